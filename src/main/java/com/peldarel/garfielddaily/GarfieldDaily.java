@@ -21,7 +21,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.FloatMath;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -967,7 +966,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
     private float spacing(MotionEvent event) {
        float x = event.getX(0) - event.getX(1);
        float y = event.getY(0) - event.getY(1);
-       return FloatMath.sqrt(x * x + y * y);
+       return (float) Math.sqrt(x * x + y * y);
     }
  
     /** Calculate the mid point of the first two fingers */
