@@ -1141,6 +1141,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
 
 				String resultsURL = "http://www1.comics-daily.example/" + sText + ".xml";
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true); // ComicXMLHandler matches on localName
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				disableExternalEntities(xr);
@@ -1421,6 +1422,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
 			try	{		
 				String resultsURL = "http://support.comics-daily.example/DailyLoc1200.xml";
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true); // ComicXMLHandler matches on localName
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				disableExternalEntities(xr);

@@ -10,9 +10,14 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import comics.ComicServer;
+
+import java.nio.file.Path;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +25,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Runs the app in Robolectric, started as its launcher starts it. */
+/** Runs the app against the comic server stand-in, set as the JVM's HTTP proxy. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+	static ComicServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new ComicServer(0, Path.of("stubs/comics/strips.txt"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
 
 	/** Starts the manifest's launcher activity and waits for the first comic. */
 	static ActivityController<GarfieldDaily> launch() throws Exception {

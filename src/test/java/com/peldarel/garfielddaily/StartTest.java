@@ -20,11 +20,12 @@ public class StartTest extends AppTestCase {
 
 	/** The README's start command runs this test: it prints what the first screen shows. */
 	@Test
-	public void launcherShowsMainScreenAndAsksAge() throws Exception {
+	public void launcherShowsTodaysComicAndAsksAge() throws Exception {
 		GarfieldDaily activity = launch().get();
 		System.out.println(label(activity) + " - "
 				+ (comicResId(activity) == R.drawable.network_is_down ? "network_is_down shown" : "comic shown"));
 		assertEquals(labelFor(new Date()), label(activity));
+		assertNotEquals(R.drawable.network_is_down, comicResId(activity));
 		for (int id : new int[] { R.id.PrevBtn, R.id.NextBtn, R.id.TodayBtn, R.id.RandomBtn, R.id.DateBtn,
 				R.id.EmailBtn, R.id.FacebookBtn, R.id.MoreBtn, R.id.SearchText })
 			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
