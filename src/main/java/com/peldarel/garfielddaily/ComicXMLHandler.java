@@ -69,7 +69,7 @@ public class ComicXMLHandler extends DefaultHandler {
 			// leads its text; dropping newlines removes it.
 			String comicURL = currentValue.replaceAll(
 					"http://images.ucomics.com/comics/ga/",
-					"http://support.comicstrip.example/comics/ga/")
+					"http://support.comics-daily.example/comics/ga/")
 					.replaceAll("\n", "");
 
 			comicsList.setComicList(comicURL);

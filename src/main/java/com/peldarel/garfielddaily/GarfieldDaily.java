@@ -347,12 +347,12 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
             // extract date from url
             String tmpDate = url;
             // The date is read at fixed offsets of what remains after the prefix: year in chars
-            // 0-3, month 16-17, day 19-20. An entry shorter than 21 chars there throws
+            // 0-3, month 9-10, day 11-12. An entry shorter than 13 chars there throws
             // StringIndexOutOfBoundsException.
-            tmpDate = tmpDate.replace("http://strips.comics-daily.example/cs/", "");
+            tmpDate = tmpDate.replace("http://support.comics-daily.example/comics/ga/", "");
             String year = tmpDate.substring(0, 4);
-            String month = tmpDate.substring(16, 18);
-            String day = tmpDate.substring(19, 21);
+            String month = tmpDate.substring(9, 11);
+            String day = tmpDate.substring(11, 13);
             String sDate = new StringBuilder(month).append("/").append(day).append("/").append(year).toString();
             Date lblDate = new Date(sDate);
             
