@@ -977,7 +977,6 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
     }
     
     private void onFadeShow() {
-		doFadeOut = 1;
 		if (doFadeOut == 0) {
     		TextView comicView = (TextView) findViewById(R.id.ComicLabel);
     		TextView searchView = (TextView) findViewById(R.id.SearchLabel);
