@@ -571,7 +571,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
 			imgView = (ImageView) findViewById(R.id.ComicImageView);
 			drawable = (BitmapDrawable) imgView.getDrawable();
 			bitmap = drawable.getBitmap();
-			Boolean bSaveComic = true;
+			Boolean bSaveComic = getSharedPreferences("GarfieldDailyPreferences", 0).getBoolean("SaveComic", true);
 			File file;
 			if (bSaveComic == true) {
 				// Save the file in the public pictures directory

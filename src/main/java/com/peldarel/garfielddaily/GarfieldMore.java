@@ -144,12 +144,14 @@ public class GarfieldMore extends Activity implements View.OnTouchListener
 				}
 			}
 
-			// Lower corner area, no action
+			// Lower corner area, preferences
 			if (event.getX() > 430 && event.getX() < 480)
 			{
 				if (event.getY() > 265)
 				{
-
+					Intent intent = new Intent(getApplicationContext(),
+							GarfieldPref.class);
+					startActivityForResult(intent, 0);
 				}
 			}
 
@@ -198,12 +200,14 @@ public class GarfieldMore extends Activity implements View.OnTouchListener
 				}
 			}
 
-			// Lower corner area, no action
+			// Lower corner area, preferences
 			if (event.getX() > 1100 && event.getX() < 1210)
 			{
 				if (event.getY() > 615)
 				{
-
+					intent = new Intent(getApplicationContext(),
+							GarfieldPref.class);
+					startActivityForResult(intent, 0);
 				}
 			}
 
