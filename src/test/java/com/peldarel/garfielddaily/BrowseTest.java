@@ -80,7 +80,7 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
-	public void selectDateInRangeOrBeforeTheFirst() throws Exception {
+	public void selectDateInRangeOrOutside() throws Exception {
 		GarfieldDaily activity = launch().get();
 		pickDate(activity, 1995, Calendar.MARCH, 7);
 		assertEquals(labelFor(day(1995, Calendar.MARCH, 7)), label(activity));
@@ -88,6 +88,10 @@ public class BrowseTest extends AppTestCase {
 
 		pickDate(activity, 1978, Calendar.JUNE, 18);
 		assertEquals("Sorry, this date is before the first comic was published on 06/19/1978.", message(activity));
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		pickDate(activity, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+		assertEquals("Sorry, this date is past the last comic published.", message(activity));
 		assertEquals(labelFor(day(1995, Calendar.MARCH, 7)), label(activity));
 	}
 

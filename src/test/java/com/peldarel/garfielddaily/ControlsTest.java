@@ -14,8 +14,19 @@ import org.junit.Test;
 
 public class ControlsTest extends AppTestCase {
 
-	static void touch(Activity activity, int action, float x) {
-		activity.findViewById(R.id.ComicImageView).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 200, 0));
+	/** A touch event with a pointer at each x, all at y 200. */
+	static void touch(Activity activity, int action, float... xs) {
+		MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			pointers[i] = new MotionEvent.PointerProperties();
+			pointers[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = 200;
+		}
+		activity.findViewById(R.id.ComicImageView).dispatchTouchEvent(
+				MotionEvent.obtain(0, 0, action, xs.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	static void tap(Activity activity, float x) {
@@ -27,10 +38,14 @@ public class ControlsTest extends AppTestCase {
 		return activity.findViewById(R.id.PrevBtn).getVisibility();
 	}
 
-	static float scale(Activity activity) {
+	static float matrix(Activity activity, int index) {
 		float[] values = new float[9];
 		((ImageView) activity.findViewById(R.id.ComicImageView)).getImageMatrix().getValues(values);
-		return values[Matrix.MSCALE_X];
+		return values[index];
+	}
+
+	static float scale(Activity activity) {
+		return matrix(activity, Matrix.MSCALE_X);
 	}
 
 	@Test
@@ -67,5 +82,20 @@ public class ControlsTest extends AppTestCase {
 		idle();
 		assertEquals(2 * before, scale(activity), 0.001);
 		assertEquals(View.VISIBLE, controls(activity));
+	}
+
+	@Test
+	public void dragPansAndTwoFingersZoom() throws Exception {
+		GarfieldDaily activity = launch().get();
+		float x = matrix(activity, Matrix.MTRANS_X);
+		touch(activity, MotionEvent.ACTION_DOWN, 150);
+		touch(activity, MotionEvent.ACTION_MOVE, 180);
+		assertEquals(x + 30, matrix(activity, Matrix.MTRANS_X), 0.001);
+		touch(activity, MotionEvent.ACTION_POINTER_UP, 180);
+
+		float before = scale(activity);
+		touch(activity, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200);
+		touch(activity, MotionEvent.ACTION_MOVE, 50, 250);
+		assertEquals(2 * before, scale(activity), 0.001);
 	}
 }

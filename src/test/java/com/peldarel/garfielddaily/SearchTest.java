@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -45,7 +46,7 @@ public class SearchTest extends AppTestCase {
 	}
 
 	@Test
-	public void oneHitAndNoHit() throws Exception {
+	public void oneHitNoHitAndError() throws Exception {
 		GarfieldDaily activity = launch().get();
 		search(activity, "pooky");
 		assertEquals(hitLabel(2004, Calendar.OCTOBER, 18), label(activity));
@@ -54,16 +55,28 @@ public class SearchTest extends AppTestCase {
 
 		search(activity, "no such strip");
 		assertEquals("Sorry, the search for no such strip returned no comics.", message(activity));
+
+		server.stop();
+		try {
+			search(activity, "odie");
+			assertTrue(message(activity).startsWith("Search Exception: "));
+		} finally {
+			startServer();
+		}
 	}
 
 	@Test
-	public void saveNamesTheFileAfterTheHit() throws Exception {
+	public void saveAndPostUseTheHitsDate() throws Exception {
 		GarfieldDaily activity = launch().get();
+		dialogWith(StartTest.AGE_QUESTION).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		search(activity, "monday");
 		activity.findViewById(R.id.EmailBtn).performClick();
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				"GarfieldDaily/GarfieldDaily20190624.png");
 		assertTrue(saved.length() > 0);
+
+		activity.findViewById(R.id.FacebookBtn).performClick();
+		waitFor(() -> StartTest.posted("2019/ga190624.gif"), 10000);
 	}
 
 	@Test

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestCase {
@@ -32,6 +35,15 @@ public class StartTest extends AppTestCase {
 		assertNotNull(dialogWith(AGE_QUESTION));
 	}
 
+	/** Whether the Facebook stand-in was asked to publish the comic at this address. */
+	static boolean posted(String comic) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Facebook"))
+			if (item.msg.startsWith("stream.publish")
+					&& item.msg.contains("http://support.comics-daily.example/comics/ga/" + comic))
+				return true;
+		return false;
+	}
+
 	@Test
 	public void yesLetsFacebookPostingThroughAndIsKept() throws Exception {
 		GarfieldDaily activity = launch().get();
@@ -42,6 +54,7 @@ public class StartTest extends AppTestCase {
 
 		activity.findViewById(R.id.FacebookBtn).performClick();
 		waitFor(() -> "Facebook posting completed.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertTrue(posted(new SimpleDateFormat("yyyy/'ga'yyMMdd'.gif'").format(new Date())));
 
 		launch().get();
 		assertNull(dialogWith(AGE_QUESTION));
