@@ -133,6 +133,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
                 	// This keeps the previous date so it can be restored when the picked date is
                 	// out of range.
                 	newCal.setTime(date);
+                	date = (Date) date.clone(); // date can be beginDate or today itself after a stopped step
                 	date.setYear(year - 1900);
                 	date.setMonth(monthOfYear); // monthOfYear is 0-based, as setMonth expects
                 	date.setDate(dayOfMonth);	// This value should be in range 1-31

@@ -43,6 +43,12 @@ public class BrowseTest extends AppTestCase {
 		waitLoaded(activity);
 	}
 
+	static void pickTomorrow(Activity activity) throws InterruptedException {
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		pickDate(activity, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+	}
+
 	@Test
 	public void prevAndNextStepByDayUpToTheEnds() throws Exception {
 		GarfieldDaily activity = launch().get();
@@ -63,6 +69,15 @@ public class BrowseTest extends AppTestCase {
 		click(activity, R.id.PrevBtn);
 		assertEquals("Sorry, this is the first comic published.", message(activity));
 		assertEquals(labelFor(day(1978, Calendar.JUNE, 19)), label(activity));
+
+		// The ends stay in force after a step was stopped at them.
+		pickDate(activity, 1978, Calendar.JUNE, 18);
+		assertEquals("Sorry, this date is before the first comic was published on 06/19/1978.", message(activity));
+		click(activity, R.id.TodayBtn);
+		click(activity, R.id.NextBtn);
+		pickTomorrow(activity);
+		assertEquals("Sorry, this date is past the last comic published.", message(activity));
+		assertEquals(labelFor(new Date()), label(activity));
 	}
 
 	@Test
@@ -88,9 +103,7 @@ public class BrowseTest extends AppTestCase {
 
 		pickDate(activity, 1978, Calendar.JUNE, 18);
 		assertEquals("Sorry, this date is before the first comic was published on 06/19/1978.", message(activity));
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DATE, 1);
-		pickDate(activity, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+		pickTomorrow(activity);
 		assertEquals("Sorry, this date is past the last comic published.", message(activity));
 		assertEquals(labelFor(day(1995, Calendar.MARCH, 7)), label(activity));
 	}
