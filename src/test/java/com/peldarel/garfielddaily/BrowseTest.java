@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -114,7 +113,7 @@ public class BrowseTest extends AppTestCase {
 		activity.findViewById(R.id.MoreBtn).performClick();
 		Intent moreIntent = shadowOf(activity).getNextStartedActivity();
 		GarfieldMore more = Robolectric.buildActivity(GarfieldMore.class, moreIntent).setup().get();
-		more.findViewById(R.id.SplashView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 80, 0));
+		ScreensTest.touch(more, R.id.SplashView, 300, 80);
 		Intent biosIntent = shadowOf(more).getNextStartedActivity();
 		GarfieldBios bios = Robolectric.buildActivity(GarfieldBios.class, biosIntent).setup().get();
 		shadowOf(bios.getListView()).performItemClick(3); // Odie

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.widget.CheckBox;
 
 import java.io.File;
@@ -47,7 +46,7 @@ public class PrefTest extends AppTestCase {
 		activity.findViewById(R.id.MoreBtn).performClick();
 		GarfieldMore more = Robolectric.buildActivity(GarfieldMore.class, shadowOf(activity).getNextStartedActivity())
 				.setup().get();
-		more.findViewById(R.id.SplashView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 450, 280, 0));
+		ScreensTest.touch(more, R.id.SplashView, 450, 280);
 		Intent prefIntent = shadowOf(more).getNextStartedActivity();
 		GarfieldPref pref = Robolectric.buildActivity(GarfieldPref.class, prefIntent).setup().get();
 		assertTrue(((CheckBox) pref.findViewById(R.id.PrefCheck)).isChecked());
