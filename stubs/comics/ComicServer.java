@@ -2,8 +2,9 @@
  * Stand-in for the comic servers (support.comics-daily.example and www1.comics-daily.example),
  * which can't be had here: the JDK's HTTP server on loopback, reached by the app as its HTTP proxy
  * (the JVM's http.proxyHost / http.proxyPort), so that the URLs in the app stay as they are.
- * It serves the image location file, a strip image drawn for each day from 06/19/1978 to today,
- * and the search over the strips listed in strips.txt beside this file.
+ * It serves the image location file, a strip image drawn for each day from 06/19/1978 to today
+ * (under the base that the location file names and under the app's built-in base), and the search
+ * over the strips listed in strips.txt beside this file.
  * Run alone: java stubs/comics/ComicServer.java [port]
  */
 package comics;
@@ -42,7 +43,7 @@ public class ComicServer {
 	/** Where the strips are served, as named by DailyLoc1200.xml. */
 	public static final String STRIP_BASE = "http://" + SUPPORT_HOST + "/strips/ga/";
 	static final LocalDate FIRST = LocalDate.of(1978, 6, 19);
-	static final Pattern STRIP_PATH = Pattern.compile("/strips/ga/(\\d{4})/ga(\\d{6})\\.gif");
+	static final Pattern STRIP_PATH = Pattern.compile("/(?:strips|comics)/ga/(\\d{4})/ga(\\d{6})\\.gif");
 
 	private final HttpServer server;
 	private final Path strips;

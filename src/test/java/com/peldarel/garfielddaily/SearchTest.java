@@ -1,6 +1,7 @@
 package com.peldarel.garfielddaily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -88,6 +89,7 @@ public class SearchTest extends AppTestCase {
 		GarfieldDaily activity = controller.get();
 		waitLoaded(activity);
 		assertEquals(hitLabel(1999, Calendar.JANUARY, 4), label(activity));
+		assertNotEquals(R.drawable.network_is_down, comicResId(activity));
 		click(activity, R.id.PrevBtn);
 		assertEquals(hitLabel(1985, Calendar.MARCH, 11), label(activity));
 	}
