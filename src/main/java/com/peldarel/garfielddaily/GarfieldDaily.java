@@ -134,6 +134,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
                 	// out of range.
                 	newCal.setTime(date);
                 	date = (Date) date.clone(); // date can be beginDate or today itself after a stopped step
+                	date.setDate(1); // so that setYear and setMonth cannot roll over into the next month
                 	date.setYear(year - 1900);
                 	date.setMonth(monthOfYear); // monthOfYear is 0-based, as setMonth expects
                 	date.setDate(dayOfMonth);	// This value should be in range 1-31
@@ -511,6 +512,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
     	}
     	else if (view == dateBtn) { 
     		stopTimer();
+    		removeDialog(DATE_DIALOG_ID); // so that onCreateDialog builds the picker on the shown date
     		showDialog(DATE_DIALOG_ID);
     	}
     	else if (view == randomBtn) {
@@ -797,8 +799,8 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
    		    int dd = date.getDate();
     	    int mm = date.getMonth();
     	    int yy = date.getYear() + 1900;
-    	    // The month is 0-based on both sides. showDialog builds this only on the first request
-    	    // for the id and reuses the dialog afterwards.
+    	    // The month is 0-based on both sides. The date button removes the dialog first, so
+    	    // showDialog builds it anew on each request.
     	    datepicker = new DatePickerDialog(this, mDateSetListener, yy, mm, dd);   				
  	        Calendar newCal = Calendar.getInstance();
 			today = newCal.getTime();
