@@ -784,8 +784,9 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
 
         if( numOfYears > 0 ) {
             Calendar temp = Calendar.getInstance();
-            for( int i = 0; i < numOfYears - 1; i++ ) {
-                numOfDays2+=temp.getMaximum(Calendar.DAY_OF_YEAR);
+            for( int i = 0; i < numOfYears; i++ ) {
+                temp.set(Calendar.YEAR, c1.get(Calendar.YEAR) + i);
+                numOfDays2+=temp.getActualMaximum(Calendar.DAY_OF_YEAR);
             }
         }
         int result = numOfDays2 - numOfDays1;
