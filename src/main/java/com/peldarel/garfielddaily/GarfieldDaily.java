@@ -906,10 +906,11 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
     	    		doFadeOut = 0;
     		        final Handler handler = new Handler();
     		        // This is a new local Timer, not the field t, so stopTimer does not cancel the
-    		        // toggle it schedules.
-    		        Timer t = new Timer();
+    		        // toggle it schedules. The task cancels it, which ends its thread.
+    		        final Timer t = new Timer();
     		           t.schedule(new TimerTask() {
     		              public void run() {
+    		                 t.cancel();
     		                 handler.post(new Runnable() {
     		                    public void run() {
     		                    	onFadeShow();
