@@ -1153,7 +1153,12 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
 
 				ComicXMLHandler xmlHandler = new ComicXMLHandler();
 				xr.setContentHandler(xmlHandler);	            
-				xr.parse(new InputSource(sourceURL.openStream()));
+				InputStream in = sourceURL.openStream();
+				try {
+					xr.parse(new InputSource(in));
+				} finally {
+					in.close();
+				}
 	        } catch (SAXParseException e) {
 	        	bError = true;
 	        	errmsg = "XML Parsing Exception: " + e;
@@ -1433,7 +1438,12 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
 				URL sourceURL = new URL(resultsURL);			
 					
 				xr.setContentHandler(xmlHandler);	            
-				xr.parse(new InputSource(sourceURL.openStream()));
+				InputStream in = sourceURL.openStream();
+				try {
+					xr.parse(new InputSource(in));
+				} finally {
+					in.close();
+				}
 			} 
 			catch (SAXParseException e) {
 				bError = true;
