@@ -1229,8 +1229,12 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
 			try	{					
 				// Spaces become %20 for the query string. "fat cat" becomes fat%20cat.
 				String sText = searchText[0].replaceAll(" ", "%20");
-				String searchURL = "http://www1.comics-daily.example/?key1=" + sText;
-	    		webView.loadUrl(searchURL);
+				final String searchURL = "http://www1.comics-daily.example/?key1=" + sText;
+				runOnUiThread(new Runnable() { // a WebView takes calls on the UI thread only
+					public void run() {
+						webView.loadUrl(searchURL);
+					}
+				});
 				Thread.sleep(3*1000); //Sleep for 3 seconds  				            
 	        } 
 	        catch (Exception e) {
