@@ -1544,7 +1544,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
 
 		        	} 
 		        	if ((displayWidth > imageWidth*4) && (den >= 4)) {
-			        	matrix.postTranslate((displayWidth-(imageWidth*4))/16f,0f); // center on display		        	    
+			        	matrix.postTranslate((displayWidth-(imageWidth*4))/2f,0f); // center on display		        	    
 		        	}
 		        }
 		        imgView.setImageMatrix(matrix);
