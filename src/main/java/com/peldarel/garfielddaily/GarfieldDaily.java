@@ -554,8 +554,8 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
 
 	            // Extract date from url
 	            String tmpDate = comicList.getComicList().get(comicListPtr);
-	            // These offsets match the layout built at 323. Example: "2011/ga110305.gif" gives
-	            // year 2011, month substring(9,11) = "03" and day substring(11,13) = "05".
+	            // These offsets match the address built in showImage. Example: "2011/ga110305.gif"
+	            // gives year 2011, month substring(9,11) = "03" and day substring(11,13) = "05".
 	            tmpDate = tmpDate.replace("http://support.comics-daily.example/comics/ga/", "");
 	            String year = tmpDate.substring(0, 4);
 	            String month = tmpDate.substring(9, 11);
