@@ -269,7 +269,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
         InputMethodManager inputMgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         inputMgr.toggleSoftInput(0, 0);        
 
-        SharedPreferences prefSettings = getSharedPreferences("GarfieldDailyPreferences", 0);  
+        SharedPreferences prefSettings = getSharedPreferences("GarfieldDailyPreferences", MODE_PRIVATE);  
         AgeCode = prefSettings.getString("AgeCode", "0");
 
         // A null bundle means a fresh start with splash and age prompt. Otherwise the comic, list
@@ -288,7 +288,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
     				@Override
     				public void onClick(DialogInterface dialog, int which) {    					
     					AgeCode = "1";
-    			        SharedPreferences prefSettings = getSharedPreferences("GarfieldDailyPreferences", 0); 
+    			        SharedPreferences prefSettings = getSharedPreferences("GarfieldDailyPreferences", MODE_PRIVATE); 
     			        SharedPreferences.Editor prefEditor = prefSettings.edit();
     			        prefEditor.putString("AgeCode", AgeCode);
     			        prefEditor.commit();    					
@@ -299,7 +299,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
     				@Override
     				public void onClick(DialogInterface dialog, int which) {    					
                         AgeCode = "2";
-    			        SharedPreferences prefSettings = getSharedPreferences("GarfieldDailyPreferences", 0); 
+    			        SharedPreferences prefSettings = getSharedPreferences("GarfieldDailyPreferences", MODE_PRIVATE); 
     			        SharedPreferences.Editor prefEditor = prefSettings.edit();
     			        prefEditor.putString("AgeCode", AgeCode);
     			        prefEditor.commit();    					
@@ -574,7 +574,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
 			imgView = (ImageView) findViewById(R.id.ComicImageView);
 			drawable = (BitmapDrawable) imgView.getDrawable();
 			bitmap = drawable.getBitmap();
-			Boolean bSaveComic = getSharedPreferences("GarfieldDailyPreferences", 0).getBoolean("SaveComic", true);
+			Boolean bSaveComic = getSharedPreferences("GarfieldDailyPreferences", MODE_PRIVATE).getBoolean("SaveComic", true);
 			File file;
 			if (bSaveComic == true) {
 				// Save the file in the public pictures directory
