@@ -663,11 +663,11 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
             try {
                 // process the response here: (executed in background thread)
                 JSONObject json = Util.parseJson(response);
-                final String id = json.getString("name");
+                final String name = json.getString("name");
                 // Now execute posting in the foreground thread.
                 runOnUiThread(new Runnable() {
                     @Override public void run() {
-                    	fbName = id;
+                    	fbName = name;
                         CompleteFacebookPosting();
                 	}
                 });
