@@ -1495,8 +1495,8 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
 			
 			Drawable drawable = null;
 			try {
-				URL Uurl = new URL(url);
-				URLConnection urlConnection = Uurl.openConnection();
+				URL sourceURL = new URL(url);
+				URLConnection urlConnection = sourceURL.openConnection();
 				// There are 8 s limits for connecting and for reading. Any failure returns null,
 				// which shows the network_is_down image.
 				urlConnection.setConnectTimeout(8000);
