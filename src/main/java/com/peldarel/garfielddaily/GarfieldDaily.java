@@ -1293,8 +1293,7 @@ public class GarfieldDaily extends Activity implements View.OnClickListener, Vie
     private void RestoreInstanceState (Bundle savedInstanceState) {
     	
     	if (savedInstanceState != null) {    	
-        	ArrayList<String> tmpList = new ArrayList<String>();
-        	tmpList = savedInstanceState.getStringArrayList("GDSavedComicList");
+        	ArrayList<String> tmpList = savedInstanceState.getStringArrayList("GDSavedComicList");
         	// List mode is restored only for a non-empty saved list. Otherwise comicList stays
         	// null and the saved date is used.
         	if (tmpList != null && tmpList.size() > 0) {
